@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import come.best.matrixuni.tuoche.common.utils.AppManager;
 import come.best.matrixuni.tuoche.common.utils.CheckInstallUtils;
 import come.best.matrixuni.tuoche.common.utils.LogUtils;
 import come.best.matrixuni.tuoche.common.utils.MarketUtils;
@@ -81,6 +82,7 @@ public class MyUniModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void exitApp() {
         LogUtils.e("------exitApp-------");
+        AppManager.getAppManager().AppExit();
     }
 
     @UniJSMethod(uiThread = true)

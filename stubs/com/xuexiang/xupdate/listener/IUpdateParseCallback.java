@@ -1,0 +1,5 @@
+// Stand-in for XUpdate (not served).
+package com.xuexiang.xupdate.listener;
+
+public interface IUpdateParseCallback {
+}
