@@ -60,7 +60,7 @@ public class MyUniModule extends UniModule {
             } else {
                 if (CheckInstallUtils.isInstallApk(mUniSDKInstance.getContext(), packageName)) {
                     Intent launchIntent = mUniSDKInstance.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-                    mUniSDKInstance.getContext().startActivity(launchIntent);
+                    if (launchIntent != null) mUniSDKInstance.getContext().startActivity(launchIntent);
                 } else {
                     MarketUtils.getTools().startMarket(mUniSDKInstance.getContext(), packageName);
                 }

@@ -213,6 +213,8 @@ public class AppUtils {
                                     if (1 == pCode) {
                                         closeUniMp((Activity) context);
                                         openUniMp((Activity) context, wgtPath);
+                                    } else {
+                                        openUniMp((Activity) context, LOCAL_WGT);
                                     }
                                 }
                             });
