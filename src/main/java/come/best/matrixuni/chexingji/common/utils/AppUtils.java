@@ -125,7 +125,7 @@ public class AppUtils {
 
             @Override
             public void onStart(String url) {
-                MLoadingUtil.getInstance().show((Activity) context);
+                MLoadingUtil.getInstance().show(activity);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class AppUtils {
                 // 下载出错
                 activity.finish();
                 MLoadingUtil.getInstance().dismiss();
-                openUniMp((Activity) context, LOCAL_WGT);
+                openUniMp(activity, LOCAL_WGT);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class AppUtils {
                 activity.finish();
                 // 下载取消
                 MLoadingUtil.getInstance().dismiss();
-                openUniMp((Activity) context, LOCAL_WGT);
+                openUniMp(activity, LOCAL_WGT);
             }
 
         });
@@ -293,7 +293,7 @@ public class AppUtils {
         }
         JSONObject mAppVersionInfo = DCUniMPSDK.getInstance().getAppVersionInfo(saveWgtPath);
 
-        LogUtils.e(saveWgtPath+"-----------"+String.valueOf(mAppVersionInfo));
+        LogUtils.e(saveWgtPath+"-----------"+mAppVersionInfo);
 
         return mAppVersionInfo != null ? mAppVersionInfo.optInt("code") : -1;
     }
