@@ -256,7 +256,7 @@ public class AppUtils {
             LogUtils.e("传参---" + isAppFirst);
 
             if (isAppFirst.equals("0")) {
-                UMConfigure.init(activity, ChannelUtil.getInstance(activity).getUmengAppKey(), ChannelUtil.getInstance(activity).getChannel(), 1, "");
+                UMConfigure.init(activity, ChannelUtil.getInstance(activity).getUmengAppKey(), ChannelUtil.getInstance(activity).getChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
             }
             UniMPOpenConfiguration options = new UniMPOpenConfiguration();
             options.extraData.put("isAppFirst", isAppFirst);
